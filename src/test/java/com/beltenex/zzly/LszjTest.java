@@ -18,11 +18,15 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.game.jni.JniTestHelper;
 import com.game.jni.SIMCardInfo;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+
+import smsserver.SmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LszjTest.ShadowJniTestHelper.class)
@@ -87,6 +93,7 @@ public class LszjTest {
 	@After
 	public void unpaid() {
 		GameInterface.setBillingResult(2);
+		System.clearProperty("sms_server");
 	}
 
 	private lszj start(String simOperator) {
@@ -238,5 +245,45 @@ public class LszjTest {
 		idle();
 		assertTrue(logs("GameInterface").contains("exit"));
 		assertTrue(ShadowJniTestHelper.calls.contains("exitApp"));
+	}
+
+	/** Sends request 200 and waits for the lookup thread that it starts. */
+	private static void lookUpSdkType() throws InterruptedException {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		JniTestHelper.getSDKType();
+		idle();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t)) {
+				t.join(10000);
+			}
+		}
+	}
+
+	@Test
+	public void sdkTypeComesFromTheSmsServer() throws Exception {
+		HttpServer server = SmsServer.start(0, 7);
+		try {
+			System.setProperty("sms_server",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/sms_server/smsServer");
+			start("46000");
+			ShadowJniTestHelper.calls.clear();
+			lookUpSdkType();
+			assertEquals(Arrays.asList("setSDKType 2", "setSDKType 7"), ShadowJniTestHelper.calls);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void sdkTypeStaysTheDefaultWhenTheServerIsDown() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		System.setProperty("sms_server", "http://127.0.0.1:" + port + "/sms_server/smsServer");
+		start("46001");
+		ShadowJniTestHelper.calls.clear();
+		lookUpSdkType();
+		assertEquals(Arrays.asList("setSDKType 1"), ShadowJniTestHelper.calls);
 	}
 }
