@@ -436,6 +436,7 @@ public class lszj extends Cocos2dxActivity {
 		mPhoneNum = siminfo.getNativePhoneNumber();
 
 		Log.v("log", getString(R.string.channelname));
+		data_collect.initTK(this, getString(R.string.channelname));
 
 		data_collect.initUM(this);
 		int channel_id_game = Integer.parseInt(getString(R.integer.igame_channel_id));
@@ -471,14 +472,14 @@ public class lszj extends Cocos2dxActivity {
 		super.onResume();
 		wakeLock.acquire();
 
-		data_collect.onPause(this);
+		data_collect.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		wakeLock.release();
-		data_collect.onResume(this);
+		data_collect.onPause(this);
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.pay.mm;
 import android.app.Activity;
 import android.content.Context;
 
+import com.beltenex.zzly.R;
+
 import com.tendcloud.tenddata.TDGAMission;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;
@@ -37,13 +39,18 @@ public class data_collect {
 	}
 	
 	public static void onPause(Activity _activity){
+		MobclickAgent.onPause(_activity);
+		TalkingDataGA.onPause(_activity);
 	}
 	
 	public static void onResume(Activity _activity){
+		MobclickAgent.onResume(_activity);
+		TalkingDataGA.onResume(_activity);
 	}
 
 	public static void initTK(Context _context, String _channelName)
 	{
+		TalkingDataGA.init(_context, _context.getString(R.string.td_app_id), _channelName);
 	}
 	
 	public static void initUM(Activity _activity)

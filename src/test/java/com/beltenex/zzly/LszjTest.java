@@ -286,4 +286,27 @@ public class LszjTest {
 		lookUpSdkType();
 		assertEquals(Arrays.asList("setSDKType 1"), ShadowJniTestHelper.calls);
 	}
+
+	@Test
+	public void eventsReachBothAnalyticsSdks() {
+		start("46000");
+		for (String key : new String[] { "level_start", "level_fail", "level_finish", "pay_reborn_buy", "no_such_key" }) {
+			JniTestHelper.dataUpLoad(key, 3, 0);
+		}
+		idle();
+		assertEquals(Arrays.asList("startLevel lv_3", "failLevel lv_3", "finishLevel lv_3"), logs("UMGameAgent"));
+		assertEquals(Arrays.asList("onBegin lv_3", "onFailed lv_3 ", "onCompleted lv_3"), logs("TDGAMission"));
+		assertTrue(logs("MobclickAgent").contains("onEvent 12"));
+		assertEquals(1, logs("MobclickAgent").stream().filter(m -> m.startsWith("onEvent")).count());
+		assertEquals(Arrays.asList("onEvent pay_reborn_buy null", "onEvent no_such_key null"),
+				logs("TalkingDataGA").stream().filter(m -> m.startsWith("onEvent")).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void startResumeAndPauseReachBothAnalyticsSdks() {
+		start("46000");
+		controller.pause();
+		assertEquals(Arrays.asList("init 0 default", "onResume", "onPause"), logs("TalkingDataGA"));
+		assertEquals(Arrays.asList("onResume", "onPause"), logs("MobclickAgent"));
+	}
 }
