@@ -19,15 +19,12 @@ public class SIMCardInfo {
 	// 运营商: 1 中国移动, 2 中国联通, 3 中国电信, 0 其他
 	public int getProvidersCode() {
 		String operator = telephonyManager.getSimOperator();
-		if (operator == null) {
-			return 0;
-		}
-		if (operator.equals("46000") || operator.equals("46002")
-				|| operator.equals("46007")) {
+		if ("46000".equals(operator) || "46002".equals(operator)
+				|| "46007".equals(operator)) {
 			return 1;
-		} else if (operator.equals("46001")) {
+		} else if ("46001".equals(operator)) {
 			return 2;
-		} else if (operator.equals("46003")) {
+		} else if ("46003".equals(operator)) {
 			return 3;
 		}
 		return 0;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.beltenex.zzly.R;
-
 import com.tendcloud.tenddata.TDGAMission;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;

@@ -149,49 +149,39 @@ public class LszjTest {
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Asks to buy an item, presses the confirm dialog's button and returns the dialog's question. */
+	private static String buy(int id, int price, int button) {
+		ShadowJniTestHelper.calls.clear();
+		JniTestHelper.buyItem(id, price);
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		idle();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
 	@Test
 	public void buyingAnItemBillsItsCodeAfterConfirm() {
 		start("46000");
 		GameInterface.setBillingResult(1);
-		JniTestHelper.buyItem(0, 200);
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否花费2元来购买10000金币?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("是否花费2元来购买10000金币?", buy(0, 200, AlertDialog.BUTTON_POSITIVE));
 		assertTrue(logs("GameInterface").contains("doBilling 001 -> 1"));
-		assertTrue(ShadowJniTestHelper.calls.contains("SucessCallBack 1"));
+		assertEquals(Arrays.asList("SucessCallBack 1"), ShadowJniTestHelper.calls);
 		assertEquals("计费成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void buyingHandsCancelFailureAndMissingCodeToTheGame() {
 		start("46000");
-		ShadowJniTestHelper.calls.clear();
-		JniTestHelper.buyItem(1, 10);
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否花费0.1元来购买复活?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		assertEquals("是否花费0.1元来购买复活?", buy(1, 10, AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(Arrays.asList("SucessCallBack 3"), ShadowJniTestHelper.calls);
 
-		ShadowJniTestHelper.calls.clear();
-		JniTestHelper.buyItem(3, 5);
-		idle();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否花费0.05元来购买荣誉礼包?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("是否花费0.05元来购买荣誉礼包?", buy(3, 5, AlertDialog.BUTTON_POSITIVE));
 		assertEquals(Arrays.asList("SucessCallBack 2"), ShadowJniTestHelper.calls);
 		assertEquals("计费失败！2", ShadowToast.getTextOfLatestToast());
 
-		ShadowJniTestHelper.calls.clear();
 		GameInterface.setBillingResult(3);
-		JniTestHelper.buyItem(6, 200);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		buy(6, 200, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("SucessCallBack 3"), ShadowJniTestHelper.calls);
 		assertEquals("计费取消！", ShadowToast.getTextOfLatestToast());
 
