@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 public class SmsServer {
-	public static HttpServer start(int port, int type) throws IOException {
+	public static HttpServer start(int port, String type) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -27,7 +27,7 @@ public class SmsServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		int type = args.length > 1 ? Integer.parseInt(args[1]) : 1;
+		String type = args.length > 1 ? args[1] : "1";
 		start(port, type);
 		System.out.println("SMS server stand-in on 127.0.0.1:" + port + ", answering type=" + type);
 	}

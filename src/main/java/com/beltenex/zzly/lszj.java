@@ -529,7 +529,11 @@ public class lszj extends Cocos2dxActivity {
 						strResult.length());
 			}
 
-			t_type = Integer.parseInt(t_ss);
+			try {
+				t_type = Integer.parseInt(t_ss);
+			} catch (NumberFormatException e) {
+				return -1;
+			}
 
 			JniTestHelper.setSDKType(t_type);
 

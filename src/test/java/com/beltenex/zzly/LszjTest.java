@@ -237,21 +237,29 @@ public class LszjTest {
 		assertTrue(ShadowJniTestHelper.calls.contains("exitApp"));
 	}
 
-	/** Sends request 200 and waits for the lookup thread that it starts. */
+	/** Sends request 200, waits for the lookup thread that it starts and fails if that thread dies. */
 	private static void lookUpSdkType() throws InterruptedException {
-		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		JniTestHelper.getSDKType();
-		idle();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t)) {
-				t.join(10000);
+		List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		try {
+			Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			JniTestHelper.getSDKType();
+			idle();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t)) {
+					t.join(10000);
+				}
 			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
 		}
+		assertEquals(Collections.emptyList(), uncaught);
 	}
 
 	@Test
 	public void sdkTypeComesFromTheSmsServer() throws Exception {
-		HttpServer server = SmsServer.start(0, 7);
+		HttpServer server = SmsServer.start(0, "7");
 		try {
 			System.setProperty("sms_server",
 					"http://127.0.0.1:" + server.getAddress().getPort() + "/sms_server/smsServer");
@@ -265,7 +273,7 @@ public class LszjTest {
 	}
 
 	@Test
-	public void sdkTypeStaysTheDefaultWhenTheServerIsDown() throws Exception {
+	public void sdkTypeStaysTheDefaultWhenTheServerIsDownOrAnswersNoNumber() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -275,6 +283,17 @@ public class LszjTest {
 		ShadowJniTestHelper.calls.clear();
 		lookUpSdkType();
 		assertEquals(Arrays.asList("setSDKType 1"), ShadowJniTestHelper.calls);
+
+		HttpServer server = SmsServer.start(0, "none");
+		try {
+			System.setProperty("sms_server",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/sms_server/smsServer");
+			ShadowJniTestHelper.calls.clear();
+			lookUpSdkType();
+			assertEquals(Arrays.asList("setSDKType 1"), ShadowJniTestHelper.calls);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
