@@ -211,8 +211,8 @@ public class lszj extends Cocos2dxActivity {
 			case 3: { // 土豪计费
 
 				String cpparam = "1|e9|117|" + dm.price;
-				int _sss = cpparam.length();
-				for (int i = 0; i < 16 - _sss; i++) {
+				int cpparamLength = cpparam.length();
+				for (int i = 0; i < 16 - cpparamLength; i++) {
 					if (i == 0)
 						cpparam += "|";
 					else
@@ -344,8 +344,8 @@ public class lszj extends Cocos2dxActivity {
 										}).create().show();
 					} else {
 						String cpparam = "1|e9|117|" + dm.price;
-						int _sss = cpparam.length();
-						for (int i = 0; i < 16 - _sss; i++) {
+						int cpparamLength = cpparam.length();
+						for (int i = 0; i < 16 - cpparamLength; i++) {
 							if (i == 0)
 								cpparam += "|";
 							else
