@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -140,7 +139,7 @@ public class lszj extends Cocos2dxActivity {
 							t_str += word_list.charAt(index);
 						}
 						Log.v("lszj", "name:" + t_str);
-						EditText userEdit = (EditText) textEntryView
+						EditText userEdit = textEntryView
 								.findViewById(R.id.etUserName);
 						userEdit.setText(t_str);
 					}
@@ -160,7 +159,7 @@ public class lszj extends Cocos2dxActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						EditText userEdit = (EditText) textEntryView
+						EditText userEdit = textEntryView
 								.findViewById(R.id.etUserName); // 获取输入框对象
 						String userName = userEdit.getText().toString();
 						String sRet = "输入成功!";
@@ -284,9 +283,6 @@ public class lszj extends Cocos2dxActivity {
 
 				float t_float = dm.price;
 
-				if (provider_code == 3) {
-					int id = dm.id;
-				}
 				t_float /= 100;
 
 				String t_format = "" + dm.price;
@@ -440,13 +436,6 @@ public class lszj extends Cocos2dxActivity {
 
 		data_collect.initUM(this);
 		int channel_id_game = Integer.parseInt(getString(R.integer.igame_channel_id));
-
-		HashMap<Integer, String> testHashMap = new HashMap<Integer, String>();
-		HashMap<Integer, String> jidiCode = new HashMap<Integer, String>();
-
-		for (int i = 0; i < mm_pay_define.jd_code.length; i++) {
-			jidiCode.put(i, mm_pay_define.jd_code[i]);
-		}
 
 		GameInterface.initializeApp(this);
 		if (GameInterface.isMusicEnabled()) {
